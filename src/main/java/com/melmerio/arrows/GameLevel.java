@@ -499,9 +499,9 @@ public boolean onDrawFrame(GL10 unused)
 
 		for (int i=0;i<W*H;i++)
 		{
-			// Clears the released state after the click pass. This happens only while the win
-			// screen is hidden.
-			frm[i].pressmode=-1;
+			// Clears the released state after the click pass; a held cell keeps its press. This
+			// happens only while the win screen is hidden.
+			if (frm[i].pressmode==2) frm[i].pressmode=-1;
 			if (frm[i].enable)
 			{
 			frm[i].MMGet(modelMatrix);
