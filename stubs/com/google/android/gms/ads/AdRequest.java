@@ -1,5 +1,4 @@
-// Stand-in for the AdMob SDK's ad request, built by its Builder; with no ad network, the extras
-// it is given go nowhere.
+// Stand-in for the AdMob SDK's ad request, built by its Builder.
 package com.google.android.gms.ads;
 
 import com.google.android.gms.ads.mediation.admob.AdMobExtras;

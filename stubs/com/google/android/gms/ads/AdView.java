@@ -11,19 +11,16 @@ import android.view.View;
 public class AdView extends View {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private AdListener listener;
-	private String adUnitId;
-	private AdSize adSize;
 
 	public AdView(Context context) {
 		super(context);
 	}
 
+	// with no ad network, the unit and the size ask for nothing
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdListener(AdListener listener) {

@@ -1,12 +1,10 @@
-// Stand-in for the AdMob SDK's network extras: the bundle of extra request parameters.
+// Stand-in for the AdMob SDK's network extras, made from a bundle of extra request parameters;
+// with no ad network, they go nowhere.
 package com.google.android.gms.ads.mediation.admob;
 
 import android.os.Bundle;
 
 public final class AdMobExtras {
-	private final Bundle extras;
-
 	public AdMobExtras(Bundle extras) {
-		this.extras = extras;
 	}
 }
