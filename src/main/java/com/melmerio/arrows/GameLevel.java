@@ -358,7 +358,7 @@ public boolean onDrawFrame(GL10 unused)
 	{
 		long nowtime = 0;
 		int ii=(int)((tc.TouchX-(addx-objwidth/2))/objwidth);
-			int jj=9-(int)((tc.TouchY-(addy-objheight/2))/objheight);
+			int jj=H-1-(int)((tc.TouchY-(addy-objheight/2))/objheight);
 
 			// The int cast truncates toward zero, so touches left of or below the grid are shifted
 			// one more step out. Otherwise they would land on index 0.

@@ -389,6 +389,10 @@ public  CharSequence MAX_FPS() {
 	      if (adView != null) {
 	          adView.destroy();
 	      }
+	      if (timer != null) timer.cancel();
+	      if (fpstimer != null) fpstimer.cancel();
+	      if (adtimer != null) adtimer.cancel();
+	      sp.release();
 	        super.onDestroy();
 	   } 
 	 

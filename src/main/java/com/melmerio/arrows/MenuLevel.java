@@ -120,6 +120,8 @@ public class MenuLevel {
 		ud = unused;
 		wh = width;
 		ht = height;
+		this.width = width;
+		this.height = height;
 		tc.width = width;
 		tc.height = height;
 		// Height must be non-zero here.

@@ -1,5 +1,6 @@
 package com.melmerio.arrows;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -243,7 +244,10 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 							Intent i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri
 									.parse("market://details?id=com.example.arrows"));
-							MA.startActivity(i);
+							try {
+								MA.startActivity(i);
+							} catch (ActivityNotFoundException e) {
+							}
 							break;
 						}
 						break;

@@ -69,7 +69,7 @@ public class segment {
 	 */
 	public void rangle(float rotateanglex, float rotateangley){
 		//回転の方向と角度を計算し「mx」「my」「mz」「dirct」「tabtouch」「tabchangexyrotate」「nochange」を設定
-		if(mx==true || my==true || mz==true || mc==true || tab >= tabmax + 0.9f){
+		if(mx==true || my==true || mz==true || mc==true || tab < tabmax + 0.01f){
 		}else if(tabchangexyrotate==true){
 		}else if (this.mx || my==true){
 			framecount = 0;

@@ -81,4 +81,15 @@ public class ControlsTest
 		assertEquals(-1, host.renderer.GL.screpkaObj);
 		assertTrue(host.renderer.game);
 	}
+
+	@Test
+	public void theMenuFitsASurfaceTurnedToLandscape() throws Exception
+	{
+		host.renderer.onSurfaceChanged(null, 1920, 1080);
+		host.frames();
+		host.tap(960, 60);
+		assertTrue("above the top button", host.showing("menu"));
+		host.tap(960, 270);
+		assertTrue(host.renderer.game);
+	}
 }

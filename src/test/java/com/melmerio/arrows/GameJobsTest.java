@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,16 @@ public class GameJobsTest
 	}
 
 	@Test
+	public void aTapFindsItsCellOnABoardOfEightRows()
+	{
+		GameLevel board = new GameLevel(host.ma, host.ma, host.ma.tc, 1080, 1920, GL.tDraw, new Sprite(), 10, 8);
+		board.onSurfaceChanged(null, 1080, 1920);
+		host.ma.tc.onTouch(host.ma.mGLSurfaceView, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 392, 714, 0));
+		board.onDrawFrame(null);
+		assertEquals("row 1, column 3", 1, board.frm[13].pressmode);
+	}
+
+	@Test
 	public void tappingADigitMarksItAndColoursItsArrows()
 	{
 		tapCell(3, 3);
@@ -154,6 +165,10 @@ public class GameJobsTest
 		assertEquals(-120, GL.clockknop[0].angle);
 		assertEquals(-102, GL.clockknop[1].angle);
 		assertEquals(-120, GL.clockknop[2].angle);
+		host.controller.pause().stop().destroy();
+		t = host.ma.SYTEM_TIMER_100MS;
+		host.pass(1.2);
+		assertEquals("the clock stops with the activity", t, host.ma.SYTEM_TIMER_100MS);
 	}
 
 	@Test

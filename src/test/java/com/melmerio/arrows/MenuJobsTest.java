@@ -52,6 +52,10 @@ public class MenuJobsTest
 	@Test
 	public void rateOpensTheStorePage() throws Exception
 	{
+		shadowOf(host.ma.getApplication()).checkActivities(true);
+		host.tap(540, 1176);
+		assertTrue("no store app: the menu stays", host.showing("menu"));
+		shadowOf(host.ma.getApplication()).checkActivities(false);
 		host.tap(540, 1176);
 		Intent store = shadowOf(host.ma).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
