@@ -324,11 +324,11 @@ private int pressObj=-1;
  * 90. For example, 3725 gives seconds 5 -> 120, minutes 2 -> 102, hours 1 -> 120. They are negated
  * to turn clockwise.
  */
-public void SetTime(long sYTEM_TIMER_100MS)
+public void SetTime(long seconds)
 {
-	int secangle=(int)(90+6*(sYTEM_TIMER_100MS%60));
-	int minangle=(int)(90+6*((sYTEM_TIMER_100MS/60)%60));
-	int hourangle=(int)(90+30*((sYTEM_TIMER_100MS/3600)%12));
+	int secangle=(int)(90+6*(seconds%60));
+	int minangle=(int)(90+6*((seconds/60)%60));
+	int hourangle=(int)(90+30*((seconds/3600)%12));
 	clockknop[0].angle=-hourangle;
 	clockknop[0].prepare();
 	clockknop[1].angle=-minangle;

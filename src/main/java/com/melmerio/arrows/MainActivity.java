@@ -45,7 +45,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 	boolean started = false;
 	public boolean[] buttonglags = new boolean [4];
 	
-	public long SYTEM_TIMER_100MS=0;
+	public long gameSeconds=0;
 
 	public int bestTime = 9999;
 	public int gameCount = 0;
@@ -216,7 +216,7 @@ public  CharSequence MAX_FPS() {
 
 	public void ContinueGame(long time)
 	{
-		SYTEM_TIMER_100MS = time;
+		gameSeconds = time;
 		StartTimer();
 	}
 	
@@ -269,7 +269,7 @@ public  CharSequence MAX_FPS() {
 	public void StartTimer()
 	{
 		
-		// Cancels any running timer so only one ticks SYTEM_TIMER_100MS at a time.
+		// Cancels any running timer so only one ticks gameSeconds at a time.
 		if( timer!=null )
 		{
 		timer.cancel();
@@ -283,14 +283,14 @@ public  CharSequence MAX_FPS() {
 	    	   
 	    	   // Ticks once per second and is capped at 43200, so a long game cannot grow the
 	    	   // value without limit.
-	    	   if (SYTEM_TIMER_100MS<43200/*12 hr*/)   SYTEM_TIMER_100MS++;
-	    	   else    SYTEM_TIMER_100MS = 43200;
+	    	   if (gameSeconds<43200/*12 hr*/)   gameSeconds++;
+	    	   else    gameSeconds = 43200;
 	    	   
 	    	   // GL can be null before the renderer has built the game; the tick still advances
 	    	   // then.
 	    	   if (mGLSurfaceView.renderer.GL!= null)
 	    	   {
-	    	    mGLSurfaceView.renderer.GL.SetTime(SYTEM_TIMER_100MS);
+	    	    mGLSurfaceView.renderer.GL.SetTime(gameSeconds);
 	    	      	   
 	    	    mGLSurfaceView.requestRender();
 	    	   }
@@ -327,13 +327,13 @@ public  CharSequence MAX_FPS() {
 		{
 			 // Reset happens at once; the UI update is posted so it runs on the UI thread like the
 			 // timer ticks.
-			 SYTEM_TIMER_100MS = 0;
+			 gameSeconds = 0;
 			 runOnUiThread(new Runnable() {
 			public void run() {
 				   
 				   if (mGLSurfaceView.renderer.GL!= null)
 		    	   {
-		    	    mGLSurfaceView.renderer.GL.SetTime(SYTEM_TIMER_100MS);
+		    	    mGLSurfaceView.renderer.GL.SetTime(gameSeconds);
 		    	      
 		    	    mGLSurfaceView.requestRender();
 		    	   }
@@ -353,7 +353,7 @@ public  CharSequence MAX_FPS() {
 		 if (mGLSurfaceView.renderer.game && mGLSurfaceView.renderer.GL != null)
 			 if (!mGLSurfaceView.renderer.GL.gameover)
 		 {
-				mGLSurfaceView.renderer.GL.play.savePref(SYTEM_TIMER_100MS);
+				mGLSurfaceView.renderer.GL.play.savePref(gameSeconds);
 		 }
 		  mGLSurfaceView.onPause();
 	  super.onPause();

@@ -299,7 +299,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 							backpresscontrol = false;
 							//если не проиграли сохранениие
 							if (GL.gameover == false) {
-								GL.play.savePref(MA.SYTEM_TIMER_100MS);
+								GL.play.savePref(MA.gameSeconds);
 							}
 							MA.StopTimer();
 							menu = true;

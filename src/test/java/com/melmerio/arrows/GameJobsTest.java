@@ -63,7 +63,7 @@ public class GameJobsTest
 			else if (c == 9) assertEquals(4, f.directionuser);
 			else assertEquals(target[i], f.arrows);
 		}
-		assertTrue(host.ma.SYTEM_TIMER_100MS <= 1);
+		assertTrue(host.ma.gameSeconds <= 1);
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class GameJobsTest
 		tapCell(3, 3);
 		int[] board = directions();
 		host.key(KeyEvent.KEYCODE_BACK);
-		long time = host.ma.SYTEM_TIMER_100MS;
+		long time = host.ma.gameSeconds;
 		// the next launch of the app
 		host = new Start().launch();
 		GL = host.renderer.GL;
@@ -143,9 +143,9 @@ public class GameJobsTest
 		assertTrue(GL.showwin);
 		assertTrue(GL.gameover);
 		assertFalse(prefs().getBoolean("saved_game", true));
-		long time = host.ma.SYTEM_TIMER_100MS;
+		long time = host.ma.gameSeconds;
 		host.pass(1.2);
-		assertEquals("the clock stopped", time, host.ma.SYTEM_TIMER_100MS);
+		assertEquals("the clock stopped", time, host.ma.gameSeconds);
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertFalse(GL.showwin);
 		assertTrue(host.renderer.game);
@@ -158,7 +158,7 @@ public class GameJobsTest
 	public void theClockTicksAndTurnsItsHands() throws Exception
 	{
 		host.pass(1.2);
-		long t = host.ma.SYTEM_TIMER_100MS;
+		long t = host.ma.gameSeconds;
 		assertTrue(t >= 2);
 		assertEquals(-(90 + 6 * (int) (t % 60)), GL.clockknop[2].angle);
 		GL.SetTime(3725);
@@ -166,9 +166,9 @@ public class GameJobsTest
 		assertEquals(-102, GL.clockknop[1].angle);
 		assertEquals(-120, GL.clockknop[2].angle);
 		host.controller.pause().stop().destroy();
-		t = host.ma.SYTEM_TIMER_100MS;
+		t = host.ma.gameSeconds;
 		host.pass(1.2);
-		assertEquals("the clock stops with the activity", t, host.ma.SYTEM_TIMER_100MS);
+		assertEquals("the clock stops with the activity", t, host.ma.gameSeconds);
 	}
 
 	@Test
@@ -180,9 +180,9 @@ public class GameJobsTest
 		assertFalse(host.renderer.game);
 		assertTrue(prefs().getBoolean("saved_game", false));
 		assertEquals(3, prefs().getInt("frm_3_p5", 0));
-		long time = host.ma.SYTEM_TIMER_100MS;
+		long time = host.ma.gameSeconds;
 		host.pass(1.2);
-		assertEquals("the clock stopped", time, host.ma.SYTEM_TIMER_100MS);
+		assertEquals("the clock stopped", time, host.ma.gameSeconds);
 		for (menuframe b : host.renderer.ML.frm[0]) assertEquals(0f, b.x, 0f);
 	}
 
