@@ -134,26 +134,26 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 			  adView.setAdUnitId(getString(R.string.admob_publisher_id));
 			  adView.setAdSize(AdSize.BANNER);
 			  adView.setAdListener(new AdListener() {
-				    // adLoaded must be set before AV(), which shows the banner only when adLoaded
-				    // is true.
+				    // adLoaded must be set before ShowAd(), which shows the banner only when
+				    // adLoaded is true.
 				    @Override public void onAdLoaded() {
 				    	adLoaded=true;
-				    	AV();
+				    	ShowAd();
 				    }
 
 				    @Override public void onAdFailedToLoad(int errorcode) {
-				    	// The retry is started on the UI thread because AWM() schedules a timer
-				    	// whose task calls back into the view.
+				    	// The retry is started on the UI thread because RequestAdLater() schedules a
+				    	// timer whose task calls back into the view.
 				    	runOnUiThread(new Runnable() {
 				    		@Override
 				            public void run() {   
-				    			AWM();
+				    			RequestAdLater();
 				    		}
 				    	});
 				    }
 
 					@Override public void onAdLeftApplication() {
-						AT();
+						ReloadAd();
 					}
 			  });
 			  //Create relativeview - add adview and surfaceview to it:
@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements SoundPool.OnLoadCompleteLi
 				  //---------------------------------------------------
 					StartedCount_Load();
 					LoadSettings();
-					AM();		
+					RequestAd();		
 		  }	
     }
 	
@@ -431,7 +431,7 @@ public  CharSequence MAX_FPS() {
 
 
 	
-	public void AM()
+	public void RequestAd()
 	{
 		  Bundle bundle = new Bundle();
 		  AdMobExtras extras = new AdMobExtras(bundle);
@@ -443,10 +443,10 @@ public  CharSequence MAX_FPS() {
 	
 	public Timer adtimer;
 	/**
-	 * After a failed load, retries AM() once after 3 s; the task cancels its own timer, so the
-	 * fixed rate never repeats.
+	 * After a failed load, retries RequestAd() once after 3 s; the task cancels its own timer, so
+	 * the fixed rate never repeats.
 	 */
-	public void AWM() {
+	public void RequestAdLater() {
 	    if (adtimer != null) {
 	    	adtimer.cancel();
 	    	adtimer = null;
@@ -458,27 +458,27 @@ public  CharSequence MAX_FPS() {
 	       public void run() {
 	    		   if (adtimer != null) adtimer.cancel();
 			    	adtimer=null;
-			    	AM();
+			    	RequestAd();
 	       }
 	      });
 	     }
 	    }, 3000, 3000);
 	}
 	
-	public boolean AT() {
+	public boolean ReloadAd() {
 		boolean result = false;
 		// On leaving the app through an ad, the banner is hidden and a new ad requested; returns
 		// true only if a shown banner was hidden.
 		if (adLoaded && am_front) {
 		adView.setVisibility(View.GONE);
 		am_front = false;
-		AM();
+		RequestAd();
 		result = true;
 		}
 	return result;
 	}
 	
-	public void AV() {
+	public void ShowAd() {
 	    if (adLoaded) {
 	    	adView.setVisibility(View.VISIBLE);
 	    	am_front = true;

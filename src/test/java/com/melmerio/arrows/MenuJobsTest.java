@@ -81,7 +81,7 @@ public class MenuJobsTest
 		for (int i = 0; i < layout.getChildCount(); i++)
 			if (layout.getChildAt(i) instanceof AdView) ad = (AdView) layout.getChildAt(i);
 		assertEquals(View.VISIBLE, ad.getVisibility());
-		assertTrue(host.ma.AT());
+		assertTrue(host.ma.ReloadAd());
 		assertEquals("hidden on leaving through the ad", View.GONE, ad.getVisibility());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("the next ad shows", View.VISIBLE, ad.getVisibility());
