@@ -76,7 +76,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 
 	public void GLRes_Free() {
 		if (tDraw != null) {
-			tDraw.TD();
+			tDraw.DeleteAtlasTexture();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class MyClassRenderer implements GLSurfaceView.Renderer {
 		sbox2 = new Sprite();
 
 		if (tDraw != null)
-			tDraw.TC();
+			tDraw.CreateAllTextures();
 	}
 
 	/**

@@ -37,12 +37,12 @@ public class MyTextureDraw {
 	}
 
 	// Создание всех текстур
-	public void TC() {
+	public void CreateAllTextures() {
 		TextureCreate();
 	}
 
 	// удаление текстуры фона
-	public void TD() {
+	public void DeleteAtlasTexture() {
 		int names[] = new int[1];
 		names[0] = textures[0].getName();
 		GLES20.glDeleteTextures(1, names, 0);
