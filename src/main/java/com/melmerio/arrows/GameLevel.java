@@ -162,7 +162,7 @@ public void onSurfaceChanged(GL10 unused, int width, int height)
 
 	// The axis with less room per cell decides the pitch. The other axis is derived through the
 	// aspect ratio so that cells stay square.
-	if ((float)width/(float)Wsize<(float)height/(float)Hsize)
+	if ((float)width/Wsize<(float)height/Hsize)
 		{
 			shifty=shiftx*ratio;
 			scale_w=2/(float)(Wsize+1);
@@ -187,14 +187,14 @@ public void onSurfaceChanged(GL10 unused, int width, int height)
 	addy =-0.5f*H*shifty+shifty/2;
 	
 	clockfon[0].xyz(-addx-(2)*shiftx,addy-(2)*shifty,0);
-	clockfon[1].xyz(-addx-(1)*shiftx,addy-((float)(2))*shifty,0);
-	clockfon[2].xyz(-addx-(0)*shiftx,addy-((float)(2))*shifty,0);
+	clockfon[1].xyz(-addx-(1)*shiftx,addy-(2)*shifty,0);
+	clockfon[2].xyz(-addx-(0)*shiftx,addy-(2)*shifty,0);
 	
 	clockknop[0].xyz(-addx-(2)*shiftx,addy-(2)*shifty,0);
-	clockknop[1].xyz(-addx-(1)*shiftx,addy-((float)(2))*shifty,0);
-	clockknop[2].xyz(-addx-(0)*shiftx,addy-((float)(2))*shifty,0);
+	clockknop[1].xyz(-addx-(1)*shiftx,addy-(2)*shifty,0);
+	clockknop[2].xyz(-addx-(0)*shiftx,addy-(2)*shifty,0);
 	
-	btn_back.xyz(addx+shiftx/2,addy-((float)(2))*shifty,0);
+	btn_back.xyz(addx+shiftx/2,addy-(2)*shifty,0);
 	
 	
 	win.xyz(0,0,0);
@@ -303,10 +303,10 @@ void SetTextureAtlas(int num,int w, int h)
 	sbox2.TextureLink(tDraw.textures[0]);
 	for (int i=0;i<12;i+=2)
 	{
-		FONtexcoordArray_resize[i+1]=(float)pw*0.125f;
-		if (FONtexcoordArray[i+1]==1) FONtexcoordArray_resize[i+1]=(float)(pw+h)*0.125f;
+		FONtexcoordArray_resize[i+1]=pw*0.125f;
+		if (FONtexcoordArray[i+1]==1) FONtexcoordArray_resize[i+1]=(pw+h)*0.125f;
 		FONtexcoordArray_resize[i]=ph*0.125f;
-		if (FONtexcoordArray[i]==1) FONtexcoordArray_resize[i]=(float)(ph+w)*0.125f;
+		if (FONtexcoordArray[i]==1) FONtexcoordArray_resize[i]=(ph+w)*0.125f;
 	}
 	sbox2.texcoordSet(FONtexcoordArray_resize);
 	sbox2.texCoordLink();
@@ -398,7 +398,7 @@ public boolean onDrawFrame(GL10 unused)
 									nowtime = System.currentTimeMillis();
 									
 									// a long press toggles the fixed mark of an arrow
-									if ((double)(nowtime-presstime)>=500)
+									if ((nowtime-presstime)>=500)
 									{
 										frm[pressObj].presstime=true;								
 										frm[pressObj].fixed=!frm[pressObj].fixed;

@@ -901,7 +901,7 @@ public class GameLogic {
 			frm[i].cellcheck=false;
 		}
 
-		st.push(new Integer(curdigit));
+		st.push(curdigit);
 
 		while(!st.empty()) {
 			curdigit=st.pop(); // берем блок из стека
@@ -945,7 +945,7 @@ public class GameLogic {
 						int digitup = digitall-W;
 						if (Zero(digitup)) {
 							if (cellcheckdown) {
-								st.push(new Integer(digitup));
+								st.push(digitup);
 								cellcheckdown=false;
 							}
 						} else {
@@ -961,7 +961,7 @@ public class GameLogic {
 						int digitdown = digitall+W;
 						if (Zero(digitdown)) {
 							if (cellcheckup) {
-								st.push(new Integer(digitdown));
+								st.push(digitdown);
 								cellcheckup=false;
 							}
 						} else {

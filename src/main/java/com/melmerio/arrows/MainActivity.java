@@ -209,9 +209,7 @@ public void BarShow(boolean sh){
 	
 public  CharSequence MAX_FPS() {
 	Display display = ( ( WindowManager ) getSystemService( Context.WINDOW_SERVICE ) ).getDefaultDisplay();
-  float refreshRating = display.getRefreshRate();
-  CharSequence cs = new String( Float.toString( refreshRating ) );
-  return cs;
+  return Float.toString( display.getRefreshRate() );
 }
 
 	public void ContinueGame(long time)

@@ -343,21 +343,21 @@ public class MyTextureDraw {
 
 			
 
-			int x1 = (int) ((float) cw / (float) 1.75);
+			int x1 = (int) (cw / 1.75f);
 			int y=0;
 			switch (i)
 			{
 			case 0:
-				x1 = (int) ((float) cw / (float) 1.78);
+				x1 = (int) (cw / 1.78f);
 				   	break;
 			case 1:
-				x1 = (int) ((float) cw / (float) 1.78);
+				x1 = (int) (cw / 1.78f);
 				break;
 			case 2:
-				x1 = (int) ((float) cw / (float) 1.78);
+				x1 = (int) (cw / 1.78f);
 				break;	
 			case 3:
-				x1 = (int) ((float) cw / (float) 1.76);
+				x1 = (int) (cw / 1.76f);
 		
 				break;	
 			
@@ -367,7 +367,7 @@ public class MyTextureDraw {
 			int th2 = Math.abs(bounds.bottom - bounds.top);
 			// Centers the text in its 128-pixel strip: half a strip (64), less half the text
 			// height, less bounds.top, which moves the baseline down.
-			y = (int) ((float) ch / 4 / 2) - th2 / 2 - bounds.top ;
+			y = ch / 4 / 2 - th2 / 2 - bounds.top ;
 			y = y + xx * 128; 
 			
 			c.drawText(title, x1, y, p);

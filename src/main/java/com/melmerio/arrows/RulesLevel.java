@@ -90,12 +90,12 @@ public class RulesLevel
 		int H=10,Hsize;
 		Wsize=10;
 		Hsize=10+4;
-		float 	sc,shiftx=2.0f/((float)W+1);
-		float 	shifty=2.0f/(((float)H)+1+4);
+		float 	sc,shiftx=2.0f/(W+1);
+		float 	shifty=2.0f/(H+1+4);
 		// The grid fits whichever side is tighter. With a 1000x1000 surface, 1000/10 is not below
 		// 1000/14, so the height governs: shifty = 2/15, sc = 2/15, shiftx = 2/15.
-		if(width/(float)Wsize<height/(float)Hsize)		{shifty=shiftx*ratio;		sc=2.0f/(((float)W)+1);		tc.ScaledH=1.0f;			tc.ScaledV=2.0f/(((float)H)+1+4)/sc/ratio;}
-		else											{shiftx=shifty/ratio;		sc=2.0f/(((float)H)+1+4)/ratio;	tc.ScaledV=1.0f;			tc.ScaledH=2.0f/(((float)W)+1)/sc;}
+		if(width/(float)Wsize<height/(float)Hsize)		{shifty=shiftx*ratio;		sc=2.0f/(W+1);		tc.ScaledH=1.0f;			tc.ScaledV=2.0f/(H+1+4)/sc/ratio;}
+		else											{shiftx=shifty/ratio;		sc=2.0f/(H+1+4)/ratio;	tc.ScaledV=1.0f;			tc.ScaledH=2.0f/(W+1)/sc;}
 		if(width>height)				{tc.Scaled10=0.4f/sc/ratio;}
 		else							{tc.Scaled10=0.4f/sc;}
 		// Touch scale factors are capped at Scaled10.
@@ -104,8 +104,8 @@ public class RulesLevel
 		
 		// addx and addy are the centres of the first grid column and row. With W = 10 and shiftx =
 		// 2/15, addx = -10/15 + 1/15 = -0.6.
-		addx=(float)-W/2.0f*shiftx+shiftx/2.0f;
-		addy=(float)-H/2.0f*shifty+shifty/2.0f;
+		addx=-W/2.0f*shiftx+shiftx/2.0f;
+		addy=-H/2.0f*shifty+shifty/2.0f;
 		knop[0].xyz(addx,-addy-2.7f*shifty,0.0f);
 		knop[1].xyz(-addx,-addy-0.2f*shifty,0.0f);
 		knop[2].xyz(-addx,addy-2.0f*shifty,0.0f);
@@ -152,9 +152,9 @@ public class RulesLevel
 		srules.TextureLink(tDraw.textures[0]);
 		for(int i=0;i<FONtexcoordArray.length;i+=2)
 		{
-			FONtexcoordArray_resize[i+1]=(float)x*0.125f;
+			FONtexcoordArray_resize[i+1]=x*0.125f;
 			if(FONtexcoordArray[i+1]==1.0f)	{FONtexcoordArray_resize[i+1]+=0.125f;}
-			FONtexcoordArray_resize[i+0]=(float)y*0.125f;
+			FONtexcoordArray_resize[i+0]=y*0.125f;
 			if(FONtexcoordArray[i+0]==1.0f)	{FONtexcoordArray_resize[i+0]+=0.125f;}
 		}
 		srules.texcoordSet(FONtexcoordArray_resize);
@@ -172,10 +172,10 @@ public class RulesLevel
 		srules.TextureLink(tDraw.textures[0]);
 		for(int i=0;i<FONtexcoordArray.length;i+=2)
 		{
-			FONtexcoordArray_resize[i+1]=(float)x*0.125f;
-			if(FONtexcoordArray[i+1]==1.0f)	{FONtexcoordArray_resize[i+1]=(float)(x+sizey)*0.125f;}
-			FONtexcoordArray_resize[i+0]=(float)y*0.125f;
-			if(FONtexcoordArray[i+0]==1.0f)	{FONtexcoordArray_resize[i+0]=(float)(y+sizex)*0.125f;}
+			FONtexcoordArray_resize[i+1]=x*0.125f;
+			if(FONtexcoordArray[i+1]==1.0f)	{FONtexcoordArray_resize[i+1]=(x+sizey)*0.125f;}
+			FONtexcoordArray_resize[i+0]=y*0.125f;
+			if(FONtexcoordArray[i+0]==1.0f)	{FONtexcoordArray_resize[i+0]=(y+sizex)*0.125f;}
 		}
 		srules.texcoordSet(FONtexcoordArray_resize);
 		srules.texCoordLink();

@@ -199,9 +199,9 @@ public class Sprite
 		short[] i={0,1,2,3,4,5};
 		for (short k = 0; k < PolyCount * 3; k++)
 		{
-			vertexArray[k*3+0]=vertexArrayObj[((int)i[k])*3+0];//объекты (индексы)
-			vertexArray[k*3+1]=vertexArrayObj[((int)i[k])*3+1];//объекты (индексы)
-			vertexArray[k*3+2]=vertexArrayObj[((int)i[k])*3+2];//объекты (индексы)
+			vertexArray[k*3+0]=vertexArrayObj[i[k]*3+0];//объекты (индексы)
+			vertexArray[k*3+1]=vertexArrayObj[i[k]*3+1];//объекты (индексы)
+			vertexArray[k*3+2]=vertexArrayObj[i[k]*3+2];//объекты (индексы)
 			indexArray[k]=k;
 		}
 	}

@@ -123,8 +123,7 @@ public void onSurfaceCreated(GL10 unused, EGLConfig config)
 void SetTextureAtlas(int indexSprite)
 {
 
-	final int MENU0_SPRITES=8;
-	int atlas_sprites=MENU0_SPRITES;
+	final int atlas_sprites=8;
 
 // The atlas is an 8 by 8 grid; for example index 10 selects row 1, column 2.
 int ytile=indexSprite/atlas_sprites;
