@@ -29,7 +29,7 @@ public class MyTextureDraw {
 		context = c;
 		// Four fixed textures plus one 512x512 sheet per four buttons; 5 buttons give 4 + 1 + 1 =
 		// 6 textures.
-		texturecount = 4 + buttonmenucount/4;
+		texturecount = btntextfrom + buttonmenucount/4;
 		if (buttonmenucount % 4 != 0) texturecount++;
 		bmaps = new Bitmap[bmcount];
 		textures = new Texture[texturecount];// количество DD картинок

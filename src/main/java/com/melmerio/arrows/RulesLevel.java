@@ -88,8 +88,8 @@ public class RulesLevel
 		ratio =(float) width / height;
 		int W=10,Wsize;
 		int H=10,Hsize;
-		Wsize=10;
-		Hsize=10+4;
+		Wsize=W;
+		Hsize=H+4;
 		float 	sc,shiftx=2.0f/(W+1);
 		float 	shifty=2.0f/(H+1+4);
 		// The grid fits whichever side is tighter. With a 1000x1000 surface, 1000/10 is not below
