@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules that the jobs rest on, in GameLogic. */
+/** The rules that the game rests on, in GameLogic. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLogicTest
 {

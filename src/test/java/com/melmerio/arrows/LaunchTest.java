@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 2: the start and the first frames. */
+/** The start and the first frames. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest
 {

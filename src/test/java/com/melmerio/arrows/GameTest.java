@@ -15,9 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 to 10 and 13: the game, played through MainActivity. */
+/** The game, played through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest
+public class GameTest
 {
 	private Start host;
 	private GameLevel GL;

@@ -24,9 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11, 12 and 14 to 16: the main menu's other buttons, the keys, the ads, the public calls. */
+/** The main menu's other buttons, the keys, the ads, the public calls. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest
+public class MenuTest
 {
 	private Start host;
 
